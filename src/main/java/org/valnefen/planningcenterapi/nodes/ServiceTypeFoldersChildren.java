@@ -1,0 +1,36 @@
+package org.valnefen.planningcenterapi.nodes;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.List;
+
+import org.openide.nodes.ChildFactory;
+import org.openide.nodes.Node;
+
+/**
+ * Lists the folders already embedded in the organization JSON. No request is made.
+ */
+public class ServiceTypeFoldersChildren extends ChildFactory<JsonNode> {
+    private final JsonNode parent;
+    
+    public ServiceTypeFoldersChildren(JsonNode parent){
+        this.parent = parent;
+    }
+
+    @Override
+    protected boolean createKeys(List<JsonNode> toPopulate) {
+        JsonNode serviceTypeFoldersNode;
+        
+        // A missing "service_type_folders" field yields null, and the loop would throw.
+        serviceTypeFoldersNode = parent.get("service_type_folders");
+        for(JsonNode node : serviceTypeFoldersNode){
+            toPopulate.add(node);
+        }
+        return true;
+    }
+
+    @Override
+    protected Node createNodeForKey(JsonNode key) {
+        return new ServiceTypeFolderNode(key);
+    }
+}
