@@ -18,6 +18,7 @@ public class OrganizationChildren extends Children.Keys<String> {
     
     private void buildKeys(){
         this.setKeys(new String[]{PROP_PLANS,
+            PROP_FOLDERS,
             PROP_SONGS});
     }
     

@@ -109,7 +109,7 @@ public class PdfViewerPanel extends javax.swing.JPanel
         PropertiesManager propManager = new PropertiesManager(System.getProperties(), ResourceBundle.getBundle("org.icepdf.ri.resources.MessageBundle", Locale.getDefault(), Lookup.getDefault().lookup(ClassLoader.class)));
         propManager.setBoolean("application.statusbar.show.viewmode", false);
         propManager.setInt("document.pagefitMode", 4);
-        SwingViewBuilder builder = new SwingViewBuilder(swingController, 2, 4, propManager);
+        SwingViewBuilder builder = new SwingViewBuilder(swingController, propManager, null, false, SwingViewBuilder.TOOL_BAR_STYLE_FIXED, null, 2, 4);
         JButton btnRefresh = new JButton(REFRESH_ICON);
         btnRefresh.setToolTipText(Bundle.LBL_RefreshAttachment());
         btnRefresh.addActionListener((ActionEvent e) -> refreshDocument());
@@ -235,9 +235,9 @@ public class PdfViewerPanel extends javax.swing.JPanel
                 if ( swingController.getDocument() != null )
                 {
                     // Invalidates the old view model before the new document replaces it.
-                    swingController.getDocumentViewController().getDocumentViewModel().invalidate();
+                    swingController.getDocumentViewController().getDocumentViewModel().dispose();
                 }
-                swingController.setDocument(get(), true);
+                swingController.openDocument(get(), documentDisplayName);
                 // Reapplies the saved zoom, falling back to the zoom the viewer already has.
                 swingController.setZoom(NbPreferences.forModule(getClass()).getFloat(PREF_PREVIEWER_ZOOM, swingController.getUserZoom()));
                 revalidate();
