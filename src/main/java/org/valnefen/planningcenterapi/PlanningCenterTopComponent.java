@@ -42,7 +42,11 @@ public final class PlanningCenterTopComponent extends TopComponent implements Ex
         ActionMap map = getActionMap();
         map.put(DefaultEditorKit.copyAction, ExplorerUtils.actionCopy(manager));
         associateLookup(ExplorerUtils.createLookup(manager, map));
-        NbPreferences.forModule(PlanningCenterOptions.class).addPreferenceChangeListener(e -> loader.schedule(100));
+        NbPreferences.forModule(PlanningCenterOptions.class).addPreferenceChangeListener(e -> {
+            if (PlanningCenterOptions.EMAIL.equals(e.getKey()) || PlanningCenterOptions.PASSWORD.equals(e.getKey())) {
+                loader.schedule(100);
+            }
+        });
         loader.schedule(0);
     }
 

@@ -18,6 +18,9 @@ import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.text.EditorKit;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.valnefen.planningcenterapi.nodes.ArrangementNode;
 import org.netbeans.api.editor.mimelookup.MimeLookup;
 import org.netbeans.modules.editor.NbEditorDocument;
@@ -28,6 +31,9 @@ import org.openide.windows.WindowManager;
 /**
  * Creates an editor for chord charts.
  */
+@ActionID(category = "PlanningCenter", id = "org.valnefen.planningcenterapi.actions.EditChordChartAction")
+@ActionRegistration(displayName = "#CTL_EditChordChartAction")
+@ActionReference(path = "PlanningCenter/Actions/Arrangement", position = 300)
 public final class EditChordChartAction implements ActionListener {
 
     private static final String PREF_CHORD_CHART_EDITOR_LOCATION = "org.valnefen.planningcenterapi.ChordChartEditorLocation";

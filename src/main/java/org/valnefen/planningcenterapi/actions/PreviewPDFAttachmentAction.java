@@ -10,6 +10,9 @@ import java.awt.event.ComponentEvent;
 
 import javax.swing.JDialog;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.valnefen.planningcenterapi.actions.view.PdfViewerPanel;
 import org.valnefen.planningcenterapi.nodes.AttachmentNode;
 import org.openide.util.NbPreferences;
@@ -18,6 +21,9 @@ import org.openide.windows.WindowManager;
 /**
  * Shows a modeless PDF preview of the attachment at the previewer's last saved location and size.
  */
+@ActionID(category = "PlanningCenter", id = "org.valnefen.planningcenterapi.actions.PreviewPDFAttachmentAction")
+@ActionRegistration(displayName = "#CTL_PreviewPDFAttachmentAction", key = "Default")
+@ActionReference(path = "PlanningCenter/Actions/Attachment", position = 100)
 public final class PreviewPDFAttachmentAction implements ActionListener {
 
     public static final String PREF_PREVIEWER_PANEL_SIZE = "org.valnefen.planningcenterapi.AttachmentPreviewerSize";
