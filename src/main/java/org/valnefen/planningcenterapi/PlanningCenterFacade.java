@@ -65,7 +65,7 @@ public final class PlanningCenterFacade {
     }
 
     private JsonNode getJson(String path) throws IOException {
-        try (InputStream inStream = getAttachment(DEFAULT_URL + path)) {
+        try (InputStream inStream = readAnswer(openConnection("GET", DEFAULT_URL + path))) {
             return objMapper.readTree(inStream);
         }
     }
