@@ -5,9 +5,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.util.concurrent.Callable;
 
 import org.valnefen.planningcenterapi.option.PlanningCenterOptions;
 import org.openide.util.NbPreferences;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Starts the Planning Center stand-in of stubs/ on 127.0.0.1 once for the test run, points the
@@ -39,6 +42,14 @@ public final class StandIn {
     public static void signIn(String email, String password) {
         NbPreferences.forModule(PlanningCenterOptions.class).put(PlanningCenterOptions.EMAIL, email);
         NbPreferences.forModule(PlanningCenterOptions.class).put(PlanningCenterOptions.PASSWORD, password);
+    }
+
+    /** Waits up to five seconds for a request sent in the background to show on the server. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
     }
 
     private StandIn() {

@@ -49,9 +49,6 @@ public class EditChordChartActionTest {
         assertEquals("changed elsewhere", serverChart());
 
         apply(action, "[D]Amazing [G]grace, how sweet");
-        for (int i = 0; i < 100 && !serverChart().endsWith("how sweet"); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals("[D]Amazing [G]grace, how sweet", serverChart());
+        StandIn.await(() -> serverChart().equals("[D]Amazing [G]grace, how sweet"));
     }
 }

@@ -6,17 +6,18 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.openide.nodes.Node;
+import org.valnefen.planningcenterapi.CreateNodeCookie;
 import org.valnefen.planningcenterapi.PlanningCenterFacade;
 import org.valnefen.planningcenterapi.StandIn;
 import org.valnefen.planningcenterapi.TestDialogDisplayer;
 import org.valnefen.planningcenterapi.actions.view.AddNewArrangementKeyPanel;
 
 import static org.junit.Assert.*;
+import static org.valnefen.planningcenterapi.StandIn.await;
 
 public class NodeActionsTest {
 
@@ -27,12 +28,12 @@ public class NodeActionsTest {
         StandIn.start();
     }
 
-    /** Waits up to five seconds for a request sent in the background to show on the server. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
+    /** Creates a child named name under node, whose children are loaded first, so only the refresh shows it. */
+    private static void createAndAwaitChild(Node node, String name) throws Exception {
+        node.getChildren().getNodes(true);
+        TestDialogDisplayer.input = name;
+        ((CreateNodeCookie) node).create();
+        await(() -> Arrays.stream(node.getChildren().getNodes(true)).anyMatch(n -> n.getName().equals(name)));
     }
 
     private static List<String> texts(JsonNode array, String field) {
@@ -62,11 +63,7 @@ public class NodeActionsTest {
 
     @Test
     public void createdSongIsPostedAndShownAfterTheRefresh() throws Exception {
-        AllSongsNode songs = new AllSongsNode(facade.getOrganization());
-        songs.getChildren().getNodes(true);
-        TestDialogDisplayer.input = "Great Is Thy Faithfulness";
-        songs.create();
-        await(() -> Arrays.stream(songs.getChildren().getNodes(true)).anyMatch(n -> n.getName().equals("Great Is Thy Faithfulness")));
+        createAndAwaitChild(new AllSongsNode(facade.getOrganization()), "Great Is Thy Faithfulness");
     }
 
     @Test
@@ -80,11 +77,7 @@ public class NodeActionsTest {
 
     @Test
     public void createdArrangementIsPostedUnderItsSong() throws Exception {
-        SongNode song = new SongNode(facade.getSong(104));
-        song.getChildren().getNodes(true);
-        TestDialogDisplayer.input = "Acoustic";
-        song.create();
-        await(() -> Arrays.stream(song.getChildren().getNodes(true)).anyMatch(n -> n.getName().equals("Acoustic")));
+        createAndAwaitChild(new SongNode(facade.getSong(104)), "Acoustic");
     }
 
     @Test
