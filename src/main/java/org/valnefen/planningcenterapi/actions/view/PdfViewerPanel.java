@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.ImageIcon;
@@ -53,6 +54,7 @@ public class PdfViewerPanel extends javax.swing.JPanel
     private JPanel pnlProgress;
     private String currDocumentURL;
     private String documentDisplayName;
+    private DocumentLoaderWorker loaderWorker;
     
     /**
      * Creates an empty PDF viewer panel; the document is set with {@link #setDocumentURL(String, String)}.
@@ -140,14 +142,18 @@ public class PdfViewerPanel extends javax.swing.JPanel
 
     /**
      * Loads the PDF at documentURL off the event thread and shows it when done. docDisplayName
-     * labels the progress bar. Both values are kept for the refresh button. Each call starts its
-     * own worker.
+     * labels the progress bar. Both values are kept for the refresh button. Each call cancels the
+     * worker of the call before, if it still runs, and starts its own.
      */
     public void setDocumentURL(final String docDisplayName, final String documentURL)
     {
         documentDisplayName = docDisplayName;
         currDocumentURL = documentURL;
-        DocumentLoaderWorker loaderWorker = new DocumentLoaderWorker(docDisplayName, documentURL);
+        if ( loaderWorker != null )
+        {
+            loaderWorker.cancel(true);
+        }
+        loaderWorker = new DocumentLoaderWorker(docDisplayName, documentURL);
         loaderWorker.execute();
     }
        
@@ -231,13 +237,16 @@ public class PdfViewerPanel extends javax.swing.JPanel
                 // Set first so that setDocument and setZoom below do not overwrite the saved zoom
                 // preference.
                 isLoading = true;
+                // Read before the old view model is invalidated, so a cancelled load leaves the
+                // shown document as it is.
+                Document doc = get();
 
                 if ( swingController.getDocument() != null )
                 {
                     // Invalidates the old view model before the new document replaces it.
                     swingController.getDocumentViewController().getDocumentViewModel().dispose();
                 }
-                swingController.openDocument(get(), documentDisplayName);
+                swingController.openDocument(doc, documentDisplayName);
                 // Reapplies the saved zoom, falling back to the zoom the viewer already has.
                 swingController.setZoom(NbPreferences.forModule(getClass()).getFloat(PREF_PREVIEWER_ZOOM, swingController.getUserZoom()));
                 revalidate();
@@ -245,6 +254,10 @@ public class PdfViewerPanel extends javax.swing.JPanel
             catch( InterruptedException | ExecutionException ex ) 
             {
                 Logger.getLogger(PdfViewerPanel.class).error(ex);
+            }
+            catch( CancellationException ex )
+            {
+                // Cancelled from the progress UI or by a newer load: nothing to show.
             }
             finally
             {
