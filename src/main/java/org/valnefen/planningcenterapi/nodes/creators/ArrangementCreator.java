@@ -2,9 +2,11 @@ package org.valnefen.planningcenterapi.nodes.creators;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
+import org.apache.log4j.Logger;
 import org.valnefen.planningcenterapi.PlanningCenterFacade;
 import org.valnefen.planningcenterapi.nodes.SongNode;
 import org.openide.DialogDisplayer;
@@ -68,7 +70,12 @@ public final class ArrangementCreator {
             @Override
             protected void done() {
                 // Runs on the event dispatch thread after the post ends, even if the post threw,
-                // so the list is refreshed either way.
+                // so the list is refreshed either way. A failed post is logged.
+                try {
+                    get();
+                } catch (InterruptedException | ExecutionException ex) {
+                    Logger.getLogger(ArrangementCreator.class).error("Failed to create the arrangement " + title, ex);
+                }
                 context.updateChildren();
             }
         };

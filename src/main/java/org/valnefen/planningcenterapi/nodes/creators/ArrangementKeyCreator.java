@@ -4,9 +4,11 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
+import org.apache.log4j.Logger;
 import org.valnefen.planningcenterapi.PlanningCenterFacade;
 import org.valnefen.planningcenterapi.actions.view.AddNewArrangementKeyPanel;
 import org.valnefen.planningcenterapi.nodes.ArrangementNode;
@@ -82,7 +84,13 @@ public final class ArrangementKeyCreator {
 
                 @Override
                 protected void done() {
-                    // Runs whether or not the post succeeded.
+                    // Runs whether or not the post succeeded. A failure, of the post or of reading
+                    // the panel, is logged.
+                    try {
+                        get();
+                    } catch (InterruptedException | ExecutionException ex) {
+                        Logger.getLogger(ArrangementKeyCreator.class).error("Failed to create the arrangement key", ex);
+                    }
                     context.updateChildren();
                 }
             };

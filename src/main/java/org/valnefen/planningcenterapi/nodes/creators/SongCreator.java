@@ -2,9 +2,11 @@ package org.valnefen.planningcenterapi.nodes.creators;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
+import org.apache.log4j.Logger;
 import org.valnefen.planningcenterapi.PlanningCenterFacade;
 import org.valnefen.planningcenterapi.nodes.AllSongsNode;
 import org.openide.DialogDisplayer;
@@ -59,8 +61,12 @@ public final class SongCreator {
 
             @Override
             protected void done() {
-                // Runs after the post ends, failed or not. Any exception from the post is not
-                // reported here.
+                // Runs after the post ends, failed or not. A failed post is logged.
+                try {
+                    get();
+                } catch (InterruptedException | ExecutionException ex) {
+                    Logger.getLogger(SongCreator.class).error("Failed to create the song " + title, ex);
+                }
                 context.updateChildren();
             }
         };
