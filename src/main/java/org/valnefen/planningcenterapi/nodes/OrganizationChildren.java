@@ -41,18 +41,18 @@ public class OrganizationChildren extends Children.Keys<String> {
         
         switch(key){
             case PROP_SONGS:
-                node = new AllSongsNode((JsonNode)getNode().getLookup().lookup(JsonNode.class));
+                node = new AllSongsNode(getNode().getLookup().lookup(JsonNode.class));
                 break;
             case PROP_PLANS:{
                 // The child keeps the parent's lookup, so the same organization JSON is found from
                 // it and from its own children.
-                node = new AbstractNode(Children.create(new ServiceTypeChildren((JsonNode)this.getNode().getLookup().lookup(JsonNode.class)), true), this.getNode().getLookup());
+                node = new AbstractNode(Children.create(new ServiceTypeChildren(this.getNode().getLookup().lookup(JsonNode.class)), true), this.getNode().getLookup());
                 node.setDisplayName("Plans");
                 node.setIconBaseWithExtension(FOLDER_ICON_PATH);
                 break;
             }
             case PROP_FOLDERS:{
-                node = new AbstractNode(Children.create(new ServiceTypeFoldersChildren((JsonNode)this.getNode().getLookup().lookup(JsonNode.class)), true), this.getNode().getLookup());
+                node = new AbstractNode(Children.create(new ServiceTypeFoldersChildren(this.getNode().getLookup().lookup(JsonNode.class)), true), this.getNode().getLookup());
                 node.setDisplayName("Service Folders");
                 break;
             }

@@ -81,6 +81,6 @@ public class PlanNode extends AbstractNode implements UpdateChildrenCookie{
     public void updateChildren() {
         // A new factory drops the loaded songs and fetches them again from the plan JSON kept in
         // the lookup.
-        setChildren(Children.create(new PlanChildren((JsonNode) getLookup().lookup(JsonNode.class)), true));
+        setChildren(Children.create(new PlanChildren(getLookup().lookup(JsonNode.class)), true));
     }
 }

@@ -77,6 +77,6 @@ public class ServiceTypeNode extends AbstractNode implements UpdateChildrenCooki
     public void updateChildren() {
         // A new factory discards the loaded plans and requests them again for the same service
         // type id.
-        setChildren(Children.create(new ServiceTypePlansChildren((JsonNode) getLookup().lookup(JsonNode.class)), true));
+        setChildren(Children.create(new ServiceTypePlansChildren(getLookup().lookup(JsonNode.class)), true));
     }
 }

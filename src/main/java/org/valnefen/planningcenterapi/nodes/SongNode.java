@@ -107,7 +107,7 @@ public class SongNode extends AbstractNode implements UpdateChildrenCookie, Crea
     public void updateChildren() {
         // Arrangements reload from the song JSON captured at construction. Setter edits do not
         // change that JSON.
-        setChildren(Children.create(new SongChildren((JsonNode) getLookup().lookup(JsonNode.class)), true));
+        setChildren(Children.create(new SongChildren(getLookup().lookup(JsonNode.class)), true));
     }
     
     private void doUpdate(){
