@@ -25,6 +25,8 @@ import org.icepdf.core.exceptions.PDFSecurityException;
 import org.icepdf.core.pobjects.Document;
 import org.icepdf.ri.common.SwingController;
 import org.icepdf.ri.common.SwingViewBuilder;
+import org.icepdf.ri.common.views.DocumentViewController;
+import org.icepdf.ri.common.views.DocumentViewControllerImpl;
 import org.icepdf.ri.util.PropertiesManager;
 import org.valnefen.planningcenterapi.PlanningCenterFacade;
 import org.netbeans.api.progress.ProgressHandle;
@@ -109,9 +111,9 @@ public class PdfViewerPanel extends javax.swing.JPanel
         // The bundle is resolved through the class loader from the global Lookup, so ICEpdf's
         // message bundle is found from within this module.
         PropertiesManager propManager = new PropertiesManager(System.getProperties(), ResourceBundle.getBundle("org.icepdf.ri.resources.MessageBundle", Locale.getDefault(), Lookup.getDefault().lookup(ClassLoader.class)));
-        propManager.setBoolean("application.statusbar.show.viewmode", false);
-        propManager.setInt("document.pagefitMode", 4);
-        SwingViewBuilder builder = new SwingViewBuilder(swingController, propManager, null, false, SwingViewBuilder.TOOL_BAR_STYLE_FIXED, null, 2, 4);
+        propManager.setBoolean(PropertiesManager.PROPERTY_SHOW_STATUSBAR_VIEWMODE, false);
+        propManager.setInt(PropertiesManager.PROPERTY_DEFAULT_PAGEFIT, DocumentViewController.PAGE_FIT_WINDOW_WIDTH);
+        SwingViewBuilder builder = new SwingViewBuilder(swingController, propManager, null, false, SwingViewBuilder.TOOL_BAR_STYLE_FIXED, null, DocumentViewControllerImpl.ONE_COLUMN_VIEW, DocumentViewController.PAGE_FIT_WINDOW_WIDTH);
         JButton btnRefresh = new JButton(REFRESH_ICON);
         btnRefresh.setToolTipText(Bundle.LBL_RefreshAttachment());
         btnRefresh.addActionListener((ActionEvent e) -> refreshDocument());
