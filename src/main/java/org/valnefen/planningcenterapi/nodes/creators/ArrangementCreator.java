@@ -28,7 +28,7 @@ public final class ArrangementCreator {
 
         NotifyDescriptor.InputLine dd = new NotifyDescriptor.InputLine(Bundle.LBL_ArrangementName(), Bundle.LBL_AddArrangmentDialogTitle());
 
-        if (org.openide.DialogDisplayer.getDefault().notify(dd).equals(NotifyDescriptor.OK_OPTION)) {
+        if (DialogDisplayer.getDefault().notify(dd).equals(NotifyDescriptor.OK_OPTION)) {
             final String title = dd.getInputText();
             // An empty name posts nothing, but whitespace-only text is still sent.
             if (!title.isEmpty()) {

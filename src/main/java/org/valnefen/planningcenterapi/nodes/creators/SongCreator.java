@@ -28,7 +28,7 @@ public final class SongCreator {
 
         NotifyDescriptor.InputLine dd = new NotifyDescriptor.InputLine(Bundle.LBL_SongName(), Bundle.LBL_AddSongDialogTitle());
 
-        if (org.openide.DialogDisplayer.getDefault().notify(dd).equals(NotifyDescriptor.OK_OPTION)) {
+        if (DialogDisplayer.getDefault().notify(dd).equals(NotifyDescriptor.OK_OPTION)) {
             final String title = dd.getInputText();
             // An empty title posts nothing.
             if (!title.isEmpty()) {
