@@ -29,15 +29,15 @@ public final class ArrangementCreator {
         NotifyDescriptor.InputLine dd = new NotifyDescriptor.InputLine(Bundle.LBL_ArrangementName(), Bundle.LBL_AddArrangmentDialogTitle());
 
         if (DialogDisplayer.getDefault().notify(dd).equals(NotifyDescriptor.OK_OPTION)) {
-            final String title = dd.getInputText();
+            final String name = dd.getInputText();
             // An empty name posts nothing, but whitespace-only text is still sent.
-            if (!title.isEmpty()) {
-                createArrangement(title);
+            if (!name.isEmpty()) {
+                createArrangement(name);
             }
         }
     }
 
-    private void createArrangement(final String title) {
+    private void createArrangement(final String name) {
         SwingWorker worker = new SwingWorker() {
             @Override
             protected Object doInBackground() throws Exception {
@@ -45,7 +45,7 @@ public final class ArrangementCreator {
                 Map<String, Object> outerMap = new HashMap<>();
                 Map<String, Object> innerMap = new HashMap<>();
 
-                innerMap.put("name", title);
+                innerMap.put("name", name);
                 innerMap.put("song_id", context.getId());
                 innerMap.put("bpm", 100);
                 innerMap.put("length", 0);
@@ -62,8 +62,7 @@ public final class ArrangementCreator {
 
                 // The song id goes into the path, so id 42 gives songs/42/arrangements.json. The
                 // %1$d format needs an integral id.
-                PlanningCenterFacade.getInstance().postJsonContentRequest("https://www.planningcenteronline.com/songs/" +
-                          String.format("%1$d/arrangements.json", context.getId()), outerMap);
+                PlanningCenterFacade.getInstance().postJsonContentRequest(String.format("https://www.planningcenteronline.com/songs/%1$d/arrangements.json", context.getId()), outerMap);
                 return null;
             }
 
@@ -74,7 +73,7 @@ public final class ArrangementCreator {
                 try {
                     get();
                 } catch (InterruptedException | ExecutionException ex) {
-                    Logger.getLogger(ArrangementCreator.class).error("Failed to create the arrangement " + title, ex);
+                    Logger.getLogger(ArrangementCreator.class).error("Failed to create the arrangement " + name, ex);
                 }
                 context.updateChildren();
             }
