@@ -22,11 +22,10 @@ public class PlanChildren extends ChildFactory<JsonNode>{
 
     @Override
     protected boolean createKeys(List<JsonNode> toPopulate) {
-        JsonNode planNode;
         long planID = planInfoNode.get("id").asLong();
         
         try {
-            planNode = PlanningCenterFacade.getInstance().getPlan(planID);
+            JsonNode planNode = PlanningCenterFacade.getInstance().getPlan(planID);
             for(JsonNode node : planNode.get("items")){
                 // Items whose song_id is missing or not positive are skipped. A non-numeric value
                 // reads as 0.

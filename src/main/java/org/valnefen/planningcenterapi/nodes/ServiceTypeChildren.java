@@ -19,11 +19,8 @@ public class ServiceTypeChildren extends ChildFactory<JsonNode>{
 
     @Override
     protected boolean createKeys(List<JsonNode> toPopulate) {
-        JsonNode serviceTypeNode;
-        
         // A missing "service_types" field yields null, and the loop would throw.
-        serviceTypeNode = parent.get("service_types");
-        for(JsonNode node : serviceTypeNode){
+        for(JsonNode node : parent.get("service_types")){
             toPopulate.add(node);
         }
         return true;

@@ -19,11 +19,8 @@ public class ServiceTypeFoldersChildren extends ChildFactory<JsonNode> {
 
     @Override
     protected boolean createKeys(List<JsonNode> toPopulate) {
-        JsonNode serviceTypeFoldersNode;
-        
         // A missing "service_type_folders" field yields null, and the loop would throw.
-        serviceTypeFoldersNode = parent.get("service_type_folders");
-        for(JsonNode node : serviceTypeFoldersNode){
+        for(JsonNode node : parent.get("service_type_folders")){
             toPopulate.add(node);
         }
         return true;

@@ -22,12 +22,10 @@ public class ServiceTypePlansChildren extends ChildFactory<JsonNode>{
 
     @Override
     protected boolean createKeys(List<JsonNode> toPopulate) {
-        long serviceTypeID;
-        
         try {
             // The id is read as a long. A missing "id" field makes get return null and throws
             // outside the caught IOException.
-            serviceTypeID = serviceTypeNode.get("id").asLong();
+            long serviceTypeID = serviceTypeNode.get("id").asLong();
             for(JsonNode node : PlanningCenterFacade.getInstance().getPlans(serviceTypeID)){
                 toPopulate.add(node);
             }
