@@ -24,7 +24,6 @@ import org.openide.awt.ActionRegistration;
 import org.valnefen.planningcenterapi.nodes.ArrangementNode;
 import org.netbeans.api.editor.mimelookup.MimeLookup;
 import org.netbeans.modules.editor.NbEditorDocument;
-import org.openide.util.Lookup;
 import org.openide.util.NbPreferences;
 import org.openide.windows.WindowManager;
 
@@ -70,8 +69,7 @@ public final class EditChordChartAction implements ActionListener {
     public void actionPerformed(ActionEvent ev) {
         JPanel contentPane = new JPanel(new BorderLayout());
         NbEditorDocument editorDoc = new NbEditorDocument("text/chordpro");
-        Lookup mimeLookup = MimeLookup.getLookup("text/chordpro");
-        EditorKit editorKit = mimeLookup.lookup(EditorKit.class);
+        EditorKit editorKit = MimeLookup.getLookup("text/chordpro").lookup(EditorKit.class);
         editorPane = new JEditorPane();
         // The kit is set before setText, because setEditorKit replaces the pane's document and
         // would drop earlier text.
@@ -104,8 +102,7 @@ public final class EditChordChartAction implements ActionListener {
         if (dialogLocation != null) {
             // Stored as "x,y", e.g. "120,80". A malformed value throws before the dialog appears.
             String[] locParams = dialogLocation.split(",");
-            Point locPoint = new Point(Integer.valueOf(locParams[0]), Integer.valueOf(locParams[1]));
-            dialog.setLocation(locPoint);
+            dialog.setLocation(new Point(Integer.parseInt(locParams[0]), Integer.parseInt(locParams[1])));
         } else {
             dialog.setLocation(WindowManager.getDefault().getMainWindow().getLocation());
         }
@@ -113,8 +110,8 @@ public final class EditChordChartAction implements ActionListener {
         // Stored as "width,height", with 600 by 600 when nothing is saved yet.
         String sizeString = NbPreferences.forModule(this.getClass()).get(PREF_CHORD_CHART_EDITOR_SIZE, "600,600");
         String[] sizeParams = sizeString.split(",");
-        int width = Integer.valueOf(sizeParams[0]);
-        int height = Integer.valueOf(sizeParams[1]);
+        int width = Integer.parseInt(sizeParams[0]);
+        int height = Integer.parseInt(sizeParams[1]);
         dialog.setSize(new Dimension(width, height));
         // Each resize or move saves the new bounds in the same format parsed above, so the next
         // editor opens where this one was left.

@@ -47,8 +47,7 @@ public final class PreviewPDFAttachmentAction implements ActionListener {
         // With no saved location, the dialog opens at the main window's top-left corner.
         if (dialogLocation != null) {
             String[] locParams = dialogLocation.split(",");
-            Point locPoint = new Point(Integer.valueOf(locParams[0]), Integer.valueOf(locParams[1]));
-            dialog.setLocation(locPoint);
+            dialog.setLocation(new Point(Integer.parseInt(locParams[0]), Integer.parseInt(locParams[1])));
         } else {
             dialog.setLocation(WindowManager.getDefault().getMainWindow().getLocation());
         }
@@ -56,8 +55,8 @@ public final class PreviewPDFAttachmentAction implements ActionListener {
         // Stored as "width,height", with 600 by 600 as the default.
         String sizeString = NbPreferences.forModule(this.getClass()).get(PREF_PREVIEWER_PANEL_SIZE, "600,600");
         String[] sizeParams = sizeString.split(",");
-        int width = Integer.valueOf(sizeParams[0]);
-        int height = Integer.valueOf(sizeParams[1]);
+        int width = Integer.parseInt(sizeParams[0]);
+        int height = Integer.parseInt(sizeParams[1]);
         dialog.setSize(new Dimension(width, height));
         // Each move or resize is saved under the previewer's own keys, kept apart from the chord
         // editor's so each dialog keeps its own bounds.
