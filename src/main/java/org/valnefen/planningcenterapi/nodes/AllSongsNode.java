@@ -21,10 +21,10 @@ public class AllSongsNode extends AbstractNode implements UpdateChildrenCookie, 
     private static final String SONGS_ICON_PATH = "org/valnefen/planningcenterapi/icons/folder.png";
     private SongCreator songCreator;
 
-    public AllSongsNode(JsonNode songs)
+    public AllSongsNode(JsonNode organization)
     {
         // Children load on a background thread.
-        super(Children.create(new AllSongsChildren(), true), Lookups.singleton(songs));
+        super(Children.create(new AllSongsChildren(), true), Lookups.singleton(organization));
         setDisplayName("Songs");
         setIconBaseWithExtension(SONGS_ICON_PATH);
     }

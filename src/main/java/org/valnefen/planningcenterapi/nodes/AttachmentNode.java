@@ -31,13 +31,13 @@ public class AttachmentNode extends AbstractNode {
      */
     private boolean hasPreferredAction = true;
     private static final PdfAttachmentPasteTypeProviderService PASTE_PROVIDER = Lookup.getDefault().lookup(PdfAttachmentPasteTypeProviderService.class);
-    private static final String ATACHMENT_ICON_PATH = "org/valnefen/planningcenterapi/icons/pdf.png";
+    private static final String ATTACHMENT_ICON_PATH = "org/valnefen/planningcenterapi/icons/pdf.png";
     
     public AttachmentNode(JsonNode attachmentData) 
     {
         super(Children.LEAF, Lookups.singleton(attachmentData));
         setName(attachmentData.get("filename").textValue());
-        setIconBaseWithExtension(ATACHMENT_ICON_PATH);
+        setIconBaseWithExtension(ATTACHMENT_ICON_PATH);
     }
     
     public String getAttachmentURL()

@@ -19,16 +19,16 @@ public class ServiceTypeFolderNode extends AbstractNode {
     private final String type;
     private final String container;
 
-    public ServiceTypeFolderNode(JsonNode serviceType) {
-        super(new FolderChildren(), Lookups.singleton(serviceType));
+    public ServiceTypeFolderNode(JsonNode serviceTypeFolder) {
+        super(new FolderChildren(), Lookups.singleton(serviceTypeFolder));
         
         // The "name", "type" and "container" fields must be present. A missing one makes get
         // return null and throw.
-        this.setName(serviceType.get("name").textValue());
+        this.setName(serviceTypeFolder.get("name").textValue());
         this.setIconBaseWithExtension(SERVICE_TYPE_ICON_PATH);
         
-        type = serviceType.get("type").asText();
-        container = serviceType.get("container").asText();
+        type = serviceTypeFolder.get("type").asText();
+        container = serviceTypeFolder.get("container").asText();
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class ArrangementKeyCreator {
     private final ArrangementNode context;
     private final ObjectMapper objMapper;
 
-    private AddNewArrangementKeyPanel pnlAddArrangement;
+    private AddNewArrangementKeyPanel pnlAddArrangementKey;
     
     public ArrangementKeyCreator(ArrangementNode context) {
         this.context = context;
@@ -37,11 +37,11 @@ public final class ArrangementKeyCreator {
      * fields.
      */
     private AddNewArrangementKeyPanel getPanel() {
-        if(pnlAddArrangement == null) {
-            pnlAddArrangement = new AddNewArrangementKeyPanel();
+        if(pnlAddArrangementKey == null) {
+            pnlAddArrangementKey = new AddNewArrangementKeyPanel();
         }
         
-        return pnlAddArrangement;
+        return pnlAddArrangementKey;
     }
 
     public void doCreate() {
