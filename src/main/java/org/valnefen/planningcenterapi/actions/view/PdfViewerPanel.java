@@ -236,7 +236,7 @@ public class PdfViewerPanel extends javax.swing.JPanel
         {
             try
             {
-                // Set first so that setDocument and setZoom below do not overwrite the saved zoom
+                // Set first so that openDocument and setZoom below do not overwrite the saved zoom
                 // preference.
                 isLoading = true;
                 // Read before the old view model is invalidated, so a cancelled load leaves the
